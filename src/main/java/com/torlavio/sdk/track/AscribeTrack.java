@@ -66,11 +66,9 @@ public class AscribeTrack implements IAction {
                     trackDeviceId = jsonObject.optString("trackDeviceId");
                     trackToken = jsonObject.optString("trackToken");
                     Log.d(TAG, "init suc,activate!");
-                    // This return skips the failure log below. A parse error falls through and
-                    // logs the failure twice.
+                    // This return skips the failure log below. A parse error falls through to it.
                     return;
                 } catch (Exception e) {
-                    Log.d(TAG, "activate fail");
                     e.printStackTrace();
                 }
             }

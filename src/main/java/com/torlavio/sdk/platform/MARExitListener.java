@@ -1,0 +1,7 @@
+package com.torlavio.sdk.platform;
+
+public interface MARExitListener {
+
+    /** The game shows its own exit confirmation. */
+    void onGameExit();
+}
