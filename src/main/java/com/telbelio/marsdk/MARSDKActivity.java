@@ -29,7 +29,7 @@ public class MARSDKActivity extends UnityPlayerActivity {
 	 * Set through SetCallBack. Every listener checks it for null, so results that arrive before a
 	 * callback is set are dropped.
 	 */
-	private MARSDKCallBack MardkCallBack;
+	private MARSDKCallBack marsdkCallBack;
 	
 	private void initSDK(){
 		
@@ -37,8 +37,8 @@ public class MARSDKActivity extends UnityPlayerActivity {
 
 			@Override
 			public void onInitResult(int result, String msg) {
-				if(null != MardkCallBack)
-					MardkCallBack.OnInitCallBack(result, msg);
+				if(null != marsdkCallBack)
+					marsdkCallBack.OnInitCallBack(result, msg);
 			}
 
 			@Override
@@ -53,29 +53,29 @@ public class MARSDKActivity extends UnityPlayerActivity {
 				}
 				// A missing token is passed on as an empty string, so the callback never receives
 				// null.
-				if(null != MardkCallBack){
+				if(null != marsdkCallBack){
 					String tokenJson = "";
 					if(null != token)
 						tokenJson = token.toString();
-					MardkCallBack.OnLoginCallBack(result, tokenJson);
+					marsdkCallBack.OnLoginCallBack(result, tokenJson);
 				}
 			}
 
 			@Override
 			public void onLogout() {
 
-				if(null != MardkCallBack)
-					MardkCallBack.OnLogout();
+				if(null != marsdkCallBack)
+					marsdkCallBack.OnLogout();
 			}
 
 			@Override
 			public void onSwitchAccount(UToken token) {
 				// Same rule as login: a null token becomes an empty string.
-				if(null != MardkCallBack){
+				if(null != marsdkCallBack){
 					String tokenJson = "";
 					if(null != token)
 						tokenJson = token.toString();
-					MardkCallBack.OnSwitchAccount(tokenJson);
+					marsdkCallBack.OnSwitchAccount(tokenJson);
 				}
 			}
 
@@ -119,7 +119,7 @@ public class MARSDKActivity extends UnityPlayerActivity {
 	
 	
 	public void SetCallBack(MARSDKCallBack callback){
-		this.MardkCallBack = callback;
+		this.marsdkCallBack = callback;
 	}
 	
 	/**
