@@ -157,8 +157,8 @@ public class AscribeTrack implements IAction {
                 // Every config entry becomes a string field in the JSON sent as the event's extra
                 // parameters.
                 Map<String, String> param = sdkParams.getConfings();
-                for(String evn : param.keySet()) {
-                    jsonObject.put(evn, param.get(evn));
+                for(String key : param.keySet()) {
+                    jsonObject.put(key, param.get(key));
                 }
             }
 
